@@ -59,10 +59,8 @@ public class Utilities {
 		if (fileName == null)
 			return new String[0];
 
-		try {
-			File inFile = new File(fileName);
-			// The reader is not closed on any path.
-			BufferedReader in = new BufferedReader(new FileReader(inFile));
+		File inFile = new File(fileName);
+		try (BufferedReader in = new BufferedReader(new FileReader(inFile))) {
 			return readList(in, header);
 		} catch (FileNotFoundException e) {
 			System.out.println("Warning: File " + fileName + " Not Found");
@@ -77,9 +75,8 @@ public class Utilities {
 		if ((dirName == null) || (fileName == null))
 			return new String[0];
 
-		try {
-			File inFile = new File(dirName, fileName);
-			BufferedReader in = new BufferedReader(new FileReader(inFile));
+		File inFile = new File(dirName, fileName);
+		try (BufferedReader in = new BufferedReader(new FileReader(inFile))) {
 			return readList(in, header);
 		} catch (FileNotFoundException e) {
 			System.out.println("Warning: File " + fileName + " Not Found");
@@ -450,9 +447,8 @@ public class Utilities {
 
 	/*****************************************************************************
 	 * 
-	 * Take any x value & calculate e raised to the power x. The prec argument
-	 * is ignored; a fixed precision of 128 is used. The factorial array must
-	 * hold at least (2 * 128) / 3 entries.
+	 * Take any x value & calculate e raised to the power x at prec decimal
+	 * places. The factorial array must hold at least (2 * prec) / 3 entries.
 	 *****************************************************************************/
 
 	public static BigDecimal exp(BigDecimal x, BigDecimal natural_e, BigDecimal epsilon, int prec, BigDecimal[] fact) {
@@ -465,8 +461,6 @@ public class Utilities {
 		BigDecimal one = new BigDecimal("1.0");
 		BigDecimal half = new BigDecimal("0.5");
 
-		// Overrides the argument, so callers cannot change the working precision.
-		prec = 128;
 		if ((x.abs().compareTo(half)) < 0) {// if |x| is in range where
 											// exp_series converges fast
 			return exp_series(x, prec, fact);
@@ -479,7 +473,7 @@ public class Utilities {
 			}
 			;
 			// The remainder can be as low as 0 and at most 1, outside the under-0.5 range checked
-			// above, so the series runs at its full 85 terms.
+			// above, so the series runs at its full (2 * prec) / 3 terms.
 			xc = (x.subtract(j));
 			y = (ep.multiply(exp_series(xc, prec, fact)));
 			y = (BigDecimal) y.setScale(prec, BigDecimal.ROUND_DOWN);
