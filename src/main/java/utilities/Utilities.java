@@ -425,13 +425,13 @@ public class Utilities {
 	 * factorial
 	 * 
 	 * This creates an array with factorial(0) to factorial(n-1) inclusive,
-	 * where n = (2 * prec) / 3, that can be used as a factorial table.
+	 * where n = (2 * max(prec, 128)) / 3, that can be used as a factorial table.
 	 *********************************************************************/
 	public static BigDecimal[] factorial(int prec) {
 
-		// prec must be at least 2, or n is 0 and the store below throws; prec 128 gives 85
-		// entries, 0! to 84!.
-		int n = (2 * prec) / 3; // length of the factorial array.
+		// prec 128 gives 85 entries, 0! to 84!, and 85! > 10^128; a smaller prec keeps those 85,
+		// as (2 * prec) / 3 terms would stop short of its last places.
+		int n = (2 * Math.max(prec, 128)) / 3; // length of the factorial array.
 								// size 5 array would be for 0,1,2,3 & 4
 
 		BigDecimal[] fact = new BigDecimal[n];
@@ -448,7 +448,7 @@ public class Utilities {
 	/*****************************************************************************
 	 * 
 	 * Take any x value & calculate e raised to the power x at prec decimal
-	 * places. The factorial array must hold at least (2 * prec) / 3 entries.
+	 * places. The factorial array must hold at least (2 * max(prec, 128)) / 3 entries.
 	 *****************************************************************************/
 
 	public static BigDecimal exp(BigDecimal x, BigDecimal natural_e, BigDecimal epsilon, int prec, BigDecimal[] fact) {
@@ -473,7 +473,7 @@ public class Utilities {
 			}
 			;
 			// The remainder can be as low as 0 and at most 1, outside the under-0.5 range checked
-			// above, so the series runs at its full (2 * prec) / 3 terms.
+			// above, so the series runs at its full (2 * max(prec, 128)) / 3 terms.
 			xc = (x.subtract(j));
 			y = (ep.multiply(exp_series(xc, prec, fact)));
 			y = (BigDecimal) y.setScale(prec, BigDecimal.ROUND_DOWN);
@@ -508,7 +508,7 @@ public class Utilities {
 		BigDecimal xp = new BigDecimal("1");
 		BigDecimal y = new BigDecimal("1");
 
-		int n = (2 * prec) / 3;
+		int n = (2 * Math.max(prec, 128)) / 3;
 		// each term x^i is divided by i! from the factorial array
 		int i;
 

@@ -173,7 +173,7 @@ public class UtilitiesTest {
 		assertEquals(0, Utilities.epsilon(50).signum());
 		assertEquals(1, Utilities.epsilon(400).signum());
 		BigDecimal[] f = Utilities.factorial(9);
-		assertEquals(6, f.length);
+		assertEquals(85, f.length);
 		assertEquals(0, new BigDecimal(120).compareTo(f[5]));
 	}
 
@@ -190,6 +190,7 @@ public class UtilitiesTest {
 		BigDecimal z = exp("-2.3", 50);
 		assertEquals(50, z.scale());
 		assertTrue(z.toString().startsWith("0.10025884372280373372994"));
+		assertTrue(exp("2", 50).toString().startsWith("7.38905609893065022723042746057500781318031557055"));
 		assertEquals(Math.exp(0.25), exp("0.25", 50).doubleValue(), 1e-12);
 		assertEquals(Math.exp(0.3), Utilities.exp_series(new BigDecimal("0.3"), 50, Utilities.factorial(50)).doubleValue(), 1e-12);
 		assertTrue(exp("2.3", 128).toString().startsWith("9.97418245481472073995761515690885800147870119368402956369142191697585881990834131729806255191095428878600855396874905358505285"));
