@@ -378,7 +378,7 @@ public class Utilities {
 		int prec_bits = (prec * 332) / 100; // number of bits for the precision
 											// desired: log2(10^prec)
 
-		one = (BigDecimal) one.setScale(prec, BigDecimal.ROUND_DOWN);
+		one = one.setScale(prec, BigDecimal.ROUND_DOWN);
 
 		for (int i = 0; i < prec; i++) {
 			// del becomes 10^prec. Sum stops changing once i! exceeds
@@ -401,7 +401,7 @@ public class Utilities {
 		}
 		;
 
-		return ((BigDecimal) sum.setScale(prec, BigDecimal.ROUND_DOWN)); // chopped off
+		return (sum.setScale(prec, BigDecimal.ROUND_DOWN)); // chopped off
 																			// result
 																			// at prec
 																			// decimal
@@ -417,7 +417,7 @@ public class Utilities {
 		for (int i = 0; i < bits; i++) {// calc (0.5)^bits
 			ep = ep.multiply(new BigDecimal("0.5"));
 		}
-		ep = (BigDecimal) ep.setScale(prec, BigDecimal.ROUND_DOWN);
+		ep = ep.setScale(prec, BigDecimal.ROUND_DOWN);
 		return ep;
 	}
 
@@ -476,7 +476,7 @@ public class Utilities {
 			// above, so the series runs at its full (2 * max(prec, 128)) / 3 terms.
 			xc = (x.subtract(j));
 			y = (ep.multiply(exp_series(xc, prec, fact)));
-			y = (BigDecimal) y.setScale(prec, BigDecimal.ROUND_DOWN);
+			y = y.setScale(prec, BigDecimal.ROUND_DOWN);
 			return y;
 		} else {// x is negative
 
@@ -488,7 +488,7 @@ public class Utilities {
 			;
 			xc = (xp.subtract(j));
 			y = (ep.multiply(exp_series(xc, prec, fact)));
-			y = (BigDecimal) y.setScale(prec, BigDecimal.ROUND_DOWN);
+			y = y.setScale(prec, BigDecimal.ROUND_DOWN);
 			// e^-x is taken as (1 + epsilon) / e^x; the division keeps the scale of the numerator.
 			y = one.add(epsilon).divide(y, BigDecimal.ROUND_DOWN);
 			return y;
@@ -516,11 +516,11 @@ public class Utilities {
 			xp = xp.multiply(x);
 			// Each power is truncated to prec places before dividing so the digits do not grow
 			// with every multiplication.
-			xp = (BigDecimal) xp.setScale(prec, BigDecimal.ROUND_DOWN);
+			xp = xp.setScale(prec, BigDecimal.ROUND_DOWN);
 			y = y.add((xp.divide((fact[i]), BigDecimal.ROUND_DOWN)));
 		}
 
-		y = (BigDecimal) y.setScale(prec, BigDecimal.ROUND_DOWN);
+		y = y.setScale(prec, BigDecimal.ROUND_DOWN);
 
 		return y;
 	}
