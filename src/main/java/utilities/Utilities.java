@@ -32,8 +32,7 @@ public class Utilities {
 		// length.
 		String[][] list = new String[list1.length][subStr.length];
 		for (int i = 0; i < list1.length; i++) {
-			String s = list1[i];
-			list[i] = s.split("\t");
+			list[i] = list1[i].split("\t");
 		}
 		return list;
 	}
@@ -45,8 +44,7 @@ public class Utilities {
 		String[] subStr = list1[0].split("\t");
 		String[][] list = new String[list1.length][subStr.length];
 		for (int i = 0; i < list1.length; i++) {
-			String s = list1[i];
-			list[i] = s.split("\t");
+			list[i] = list1[i].split("\t");
 		}
 		return list;
 	}
@@ -162,7 +160,6 @@ public class Utilities {
 	 **********************************************************************************/
 	public static int[] removeElement(int[] array, int idx) {
 		int[] newArray = new int[array.length - 1];
-		newArray = new int[array.length - 1];
 		if (idx == 0) {
 			System.arraycopy(array, 1, newArray, 0, newArray.length);
 		} else if (idx == array.length - 1) {
