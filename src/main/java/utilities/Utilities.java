@@ -396,7 +396,6 @@ public class Utilities {
 				break;
 			}
 		}
-		;
 
 		return (sum.setScale(prec, BigDecimal.ROUND_DOWN)); // chopped off
 																			// result
@@ -468,7 +467,6 @@ public class Utilities {
 				ep = (ep.multiply(natural_e));
 				j = (j.add(one));
 			}
-			;
 			// The remainder can be as low as 0 and at most 1, outside the under-0.5 range checked
 			// above, so the series runs at its full (2 * max(prec, 128)) / 3 terms.
 			xc = (x.subtract(j));
@@ -482,7 +480,6 @@ public class Utilities {
 				ep = (ep.multiply(natural_e));
 				j = j.add(one);
 			}
-			;
 			xc = (xp.subtract(j));
 			y = (ep.multiply(exp_series(xc, prec, fact)));
 			y = y.setScale(prec, BigDecimal.ROUND_DOWN);
@@ -662,7 +659,6 @@ public class Utilities {
 				for (int k = 0; k < N; k++) {
 					s = s.add(ai[k].multiply(bj[k]));
 				}
-				;
 
 				C[i][j] = s.setScale(prec, BigDecimal.ROUND_DOWN);
 			}
@@ -693,12 +689,10 @@ public class Utilities {
 				for (int k = 0; k < N; k++) {
 					s += (ai[k] * bj[k]);
 				}
-				;
 
 				C[i][j] = s;
 			}
 		}
-		;
 		return C;
 	}
 
